@@ -1,0 +1,231 @@
+package com.jalvitor.maps_zombie_apocalypse;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Random;
+
+public class SplashActivity extends AppCompatActivity {
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.ximtrpvnrtv, menu);
+        return true;
+    }
+    private static final String SHARED_MYPREFS_PRGD_DELEGSHOWN = "prgd_delegshown";
+    public static final String MYPREFS_PRGD_INFO = "prgd_myprefs";
+    private void saveConsent(boolean consent) {
+        StartAppSDK.setUserConsent(this,"pas"
+                , System.currentTimeMillis()
+                , consent);
+        //remember that the dialog was shown
+        SharedPreferences.Editor pedit = this.getSharedPreferences(SplashActivity.MYPREFS_PRGD_INFO, 0).edit();
+        pedit.putBoolean(SHARED_MYPREFS_PRGD_DELEGSHOWN, true);
+        pedit.commit();
+    }
+
+    public static Bitmap loadAssetBitmap(Context c, String id) {
+        Bitmap bitmap = null;
+        AssetManager am = c.getResources().getAssets();
+
+        try {
+            InputStream is = am.open(id);
+            bitmap = BitmapFactory.decodeStream(is);
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return bitmap;
+    }
+    private void showConsentDialog(final Runnable callback){
+        final View itemView = getLayoutInflater().inflate(R.layout.dfmn8tvrh68khti, null);
+        final Dialog dialog = new Dialog(SplashActivity.this, android.R.style.Theme_Light_NoTitleBar);
+        dialog.setContentView(itemView);
+
+        //Handle the accept button
+        Button confirmButton = (Button) itemView.findViewById(R.id.h19elyk);
+        confirmButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(callback != null) callback.run();
+                saveConsent(true);
+                dialog.dismiss();
+            }
+        });
+        Button denyButton = (Button) itemView.findViewById(R.id.jm4fvqz);
+        denyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(callback != null) callback.run();
+                saveConsent(false);
+                dialog.dismiss();
+            }
+        });
+
+        //Another point to handle negative result
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if(callback != null) {
+                    callback.run();
+                    saveConsent(false);
+                }
+            }
+        });
+
+        dialog.show();
+    }
+
+
+    String imageGroup = "3";
+    String imageId;
+    private ProgressBar progressBar;
+    private int progress = 0;
+    private Handler handler = new Handler();
+    private TextView progressText;
+
+    private Button startButton;
+
+    private Button nextButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.eoydirge);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+
+        imageId = getIntent().getStringExtra("qbzzooqkmdyaugtkm");
+        progressBar = (ProgressBar) findViewById(R.id.Qzzeplb3crvmqbpzg);
+        ImageView imageView = (ImageView) findViewById(R.id.H7j0lwrjnx);
+        nextButton = (Button) findViewById(R.id.R05gg8oq);
+        Bitmap bitmap;
+
+        bitmap = loadAssetBitmap(this, "main/o3ofphxmu3rgrgju" + imageGroup + imageId + ".jpg");
+        imageView.setImageBitmap(bitmap);
+        imageView.setAdjustViewBounds(true);
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        nextButton.setVisibility(View.INVISIBLE);
+        progressText = (TextView) findViewById(R.id.Qxjviynfu);
+        startButton = (Button) findViewById(R.id.f5hrbmuwvhm63m);
+
+
+
+        final Runnable progressTask = new Runnable() {
+            @Override
+            public void run() {
+                SystemClock.sleep(701);
+                while(progress < 100){
+                    progress++;
+                    SystemClock.sleep(new Random().nextInt(148) + 4);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressText.setText(String.valueOf(progress)+getString(R.string.k4xbhygecg0i));
+                            progressBar.setProgress(progress);
+                        }
+                    });
+                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        nextButton.setVisibility(View.VISIBLE);
+                        progress = 0;
+                        progressText.setText(getString(R.string.Xuysos2aao1aiaza));
+
+                    }
+                });
+            }
+        };
+        startButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                nextButton.setVisibility(View.INVISIBLE);
+                startButton.setEnabled(false);
+                progressBar.setVisibility(View.VISIBLE);
+                new Thread(progressTask).start();
+            }
+        });
+        nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                nextButton.setVisibility(View.INVISIBLE);
+                startButton.setEnabled(true);
+                progress = 0;
+                progressBar.setVisibility(View.INVISIBLE);
+                progressText.setText("");
+
+                Intent intent = new Intent(SplashActivity.this, ImageActivity.class);
+                intent.putExtra("qbzzooqkmdyaugtkm", imageId);
+                startActivity(intent);
+            }
+        });
+    }
+
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle item selection
+        int id = item.getItemId();
+        switch (id)
+        {
+            case R.id.Tp2oyv54reqbvstv: {
+                Uri uri = Uri.parse(getString(R.string.nyytd6jrfotnzc));
+                try {
+                    Intent ie = new Intent(Intent.ACTION_VIEW, uri);
+                    startActivity(ie);
+                }catch (Exception e)
+                {
+                    // no app can open the link; ignored
+                }
+                break;
+            }
+            case R.id.Erlfh7dgtmg8nrp: {
+                Uri uri = Uri.parse(getString(R.string.daj1b5qn));
+                try {
+                    Intent ie = new Intent(Intent.ACTION_VIEW, uri);
+                    startActivity(ie);
+                }catch (Exception e)
+                {
+                    // no app can open the link; ignored
+                }
+                break;
+            }
+            case R.id.d75uej17inffdv:
+                try {
+                    showConsentDialog(null);
+                }catch (Exception e)
+                {
+                    // dialog could not be shown; ignored
+                }
+                break;
+        }
+
+        return true;
+    }
+}
