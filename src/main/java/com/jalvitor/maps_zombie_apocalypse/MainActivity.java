@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity {
     String updateMessage;
     String updateVersion;
     String adFlag;
-    Handler updateHandler;
+    volatile Handler updateHandler;
 
 final Runnable updateDialog = new Runnable() {
         @Override
