@@ -50,6 +50,10 @@ public class MainActivityTest {
         return ShadowLog.getLogsForTag("StartApp").stream().map(item -> item.msg).collect(Collectors.toList());
     }
 
+    static String lastSdkCall() {
+        return sdkCalls().get(sdkCalls().size() - 1);
+    }
+
     static boolean sdkCalled(String call) {
         return sdkCalls().stream().anyMatch(line -> line.startsWith(call));
     }
@@ -97,7 +101,7 @@ public class MainActivityTest {
         // the record's ad flag 1:DE asks for consent, though the locale is not in the EU
         Dialog consent = shownDialog();
         consent.findViewById(R.id.h19elyk).performClick();
-        assertTrue(sdkCalled("setUserConsent pas ") && sdkCalls().get(sdkCalls().size() - 1).endsWith(" true"));
+        assertTrue(lastSdkCall().matches("setUserConsent pas \\d+ true"));
         assertTrue(sdkCalled("showSplash MainActivity SKY"));
         assertNull(shownDialog());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(264));
@@ -133,7 +137,7 @@ public class MainActivityTest {
         RuntimeEnvironment.setQualifiers("de-rDE");
         Launch.launch();
         shownDialog().findViewById(R.id.jm4fvqz).performClick();
-        assertTrue(sdkCalls().get(sdkCalls().size() - 1).endsWith(" false"));
+        assertTrue(lastSdkCall().matches("setUserConsent pas \\d+ false"));
         assertTrue(sdkCalled("showSplash "));
 
         ShadowLog.clear();
@@ -147,7 +151,7 @@ public class MainActivityTest {
         Launch.launch();
         shownDialog().cancel();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(sdkCalled("showSplash ") && sdkCalls().get(sdkCalls().size() - 1).endsWith(" false"));
+        assertTrue(sdkCalled("showSplash ") && lastSdkCall().matches("setUserConsent pas \\d+ false"));
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.MYPREFS_PRGD_INFO, 0).getBoolean("prgd_delegshown", false));
     }
 
@@ -160,7 +164,7 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.nyytd6jrfotnzc), link.getDataString());
         shadowOf(activity).clickMenuItem(R.id.d75uej17inffdv);
         shownDialog().findViewById(R.id.h19elyk).performClick();
-        assertTrue(sdkCalls().get(sdkCalls().size() - 1).endsWith(" true"));
+        assertTrue(lastSdkCall().matches("setUserConsent pas \\d+ true"));
     }
 
     @Test

@@ -91,7 +91,7 @@ public class ScreensTest {
     private static void assertConsent(Activity screen, int item, int agree) {
         shadowOf(screen).clickMenuItem(item);
         MainActivityTest.shownDialog().findViewById(agree).performClick();
-        assertTrue(MainActivityTest.sdkCalls().get(MainActivityTest.sdkCalls().size() - 1).endsWith(" true"));
+        assertTrue(MainActivityTest.lastSdkCall().matches("setUserConsent pas \\d+ true"));
         assertNull(MainActivityTest.shownDialog());
     }
 
