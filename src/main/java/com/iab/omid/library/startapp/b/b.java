@@ -1,8 +1,10 @@
 package com.iab.omid.library.startapp.b;
 
 import android.annotation.SuppressLint;
+import android.app.KeyguardManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.annotation.NonNull;
 
@@ -23,9 +25,9 @@ public final class b
     }
 
     @SuppressLint("StaticFieldLeak")
-    private static b a_4 = new b();
-    private BroadcastReceiver c;
-    private Context b_3;
+    private static b instance = new b();
+    private BroadcastReceiver receiver;
+    private Context appContext;
     a f;
     boolean d;
     boolean e;
@@ -36,12 +38,12 @@ public final class b
 
     public static b a()
 {
-    return a_4;
+    return instance;
 }
 
     public final void a(@NonNull Context context)
 {
-    b_3 = context.getApplicationContext();
+    appContext = context.getApplicationContext();
 }
 
     public final void a(a f)
@@ -51,22 +53,22 @@ public final class b
 
     public final void b()
 {
-    c = new b$1(this);
+    receiver = new ScreenStateReceiver(this);
     IntentFilter intentFilter = new IntentFilter();
     intentFilter.addAction("android.intent.action.SCREEN_OFF");
     intentFilter.addAction("android.intent.action.SCREEN_ON");
     intentFilter.addAction("android.intent.action.USER_PRESENT");
-    b_3.registerReceiver(c, intentFilter);
+    appContext.registerReceiver(receiver, intentFilter);
     d = true;
     e();
 }
 
     public final void c()
 {
-    if (b_3 != null && c != null)
+    if (appContext != null && receiver != null)
     {
-        b_3.unregisterReceiver(c);
-        c = null;
+        appContext.unregisterReceiver(receiver);
+        receiver = null;
     }
     d = false;
     e = false;
@@ -74,7 +76,7 @@ public final class b
 }
 
     // Updates the paused state; ad sessions and the listener are only notified while started.
-    static void access$2000(b monitor, boolean paused)
+    static void setPaused(b monitor, boolean paused)
 {
     if (monitor.e != paused)
     {
@@ -104,4 +106,40 @@ public final class b
         adSession.f().a(shouldActivate);
     }
 }
+
+    /**
+     * The receiver that {@link #b()} registers: screen off pauses the monitor, user present
+     * (or screen on while the keyguard is not locked) makes it active again.
+     */
+    private static final class ScreenStateReceiver extends BroadcastReceiver
+    {
+        private final b monitor;
+
+        ScreenStateReceiver(b monitor)
+        {
+            this.monitor = monitor;
+        }
+
+        @Override
+        public final void onReceive(Context context, Intent intent)
+        {
+            String action = intent.getAction();
+            if ("android.intent.action.SCREEN_OFF".equals(action))
+            {
+                setPaused(monitor, true);
+            }
+            else if ("android.intent.action.USER_PRESENT".equals(action))
+            {
+                setPaused(monitor, false);
+            }
+            else if ("android.intent.action.SCREEN_ON".equals(action))
+            {
+                KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+                if (!keyguardManager.inKeyguardRestrictedInputMode())
+                {
+                    setPaused(monitor, false);
+                }
+            }
+        }
+    }
 }
