@@ -32,7 +32,7 @@ public class ImageActivity extends AppCompatActivity {
     String imageId;
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.ximtrpvnrtv, menu);
+        getMenuInflater().inflate(R.menu.options_menu, menu);
         return true;
     }
 
@@ -61,12 +61,12 @@ public class ImageActivity extends AppCompatActivity {
         return bitmap;
     }
     private void showConsentDialog(final Runnable callback){
-        final View itemView = getLayoutInflater().inflate(R.layout.dfmn8tvrh68khti, null);
+        final View itemView = getLayoutInflater().inflate(R.layout.consent_dialog, null);
         final Dialog dialog = new Dialog(ImageActivity.this, android.R.style.Theme_Light_NoTitleBar);
         dialog.setContentView(itemView);
 
         //Handle the accept button
-        Button confirmButton = (Button) itemView.findViewById(R.id.h19elyk);
+        Button confirmButton = itemView.findViewById(R.id.consent_accept_button);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,7 +75,7 @@ public class ImageActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        Button denyButton = (Button) itemView.findViewById(R.id.jm4fvqz);
+        Button denyButton = itemView.findViewById(R.id.consent_decline_button);
         denyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,11 +106,11 @@ public class ImageActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.pcq6axtkcrduh);
+        setContentView(R.layout.activity_image);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 
-        ImageView imageView = (ImageView) findViewById(R.id.H7j0lwrjnx);
+        ImageView imageView = findViewById(R.id.map_image);
         Bitmap bitmap;
         imageId = getIntent().getStringExtra("qbzzooqkmdyaugtkm");
         bitmap = loadAssetBitmap(this, "main/o3ofphxmu3rgrgju" + imageGroup + imageId + ".jpg");
@@ -127,8 +127,8 @@ public class ImageActivity extends AppCompatActivity {
         int id = item.getItemId();
         switch (id)
         {
-            case R.id.Tp2oyv54reqbvstv: {
-                Uri uri = Uri.parse(getString(R.string.nyytd6jrfotnzc));
+            case R.id.menu_more_apps: {
+                Uri uri = Uri.parse(getString(R.string.more_apps_url));
                 try {
                     Intent ie = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(ie);
@@ -138,8 +138,8 @@ public class ImageActivity extends AppCompatActivity {
                 }
                 break;
             }
-            case R.id.Erlfh7dgtmg8nrp: {
-                Uri uri = Uri.parse(getString(R.string.daj1b5qn));
+            case R.id.menu_privacy_policy: {
+                Uri uri = Uri.parse(getString(R.string.privacy_policy_url));
                 try {
                     Intent ie = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(ie);
@@ -149,7 +149,7 @@ public class ImageActivity extends AppCompatActivity {
                 }
                 break;
             }
-            case R.id.d75uej17inffdv:
+            case R.id.menu_consent:
                 try {
                     showConsentDialog(null);
                 }catch (Exception e)

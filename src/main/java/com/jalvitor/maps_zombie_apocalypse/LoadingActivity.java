@@ -44,7 +44,7 @@ public class LoadingActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(R.menu.ximtrpvnrtv, menu);
+        getMenuInflater().inflate(R.menu.options_menu, menu);
         return true;
     }
 
@@ -82,7 +82,7 @@ public class LoadingActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.kukofigkw7);
+        setContentView(R.layout.activity_loading);
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 
@@ -90,17 +90,17 @@ public class LoadingActivity extends AppCompatActivity {
         Intent intent = getIntent();
         levelId = intent.getStringExtra("qbzzooqkmdyaugtkm");
 
-        progressText = (TextView) findViewById(R.id.Qxjviynfu);
-        progressBar = (ProgressBar) findViewById(R.id.Qzzeplb3crvmqbpzg);
-        final ImageView cover = (ImageView) findViewById(R.id.H7j0lwrjnx);
-        continueButton = (Button) findViewById(R.id.R05gg8oq);
+        progressText = findViewById(R.id.progress_text);
+        progressBar = findViewById(R.id.progress_bar);
+        final ImageView cover = findViewById(R.id.map_image);
+        continueButton = findViewById(R.id.next_button);
         cover.setImageBitmap(loadAssetBitmap(this, "main/o3ofphxmu3rgrgju" + imageSet + levelId + ".jpg"));
         cover.setAdjustViewBounds(true);
         cover.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
         continueButton.setVisibility(View.INVISIBLE);
 
-        startButton = (Button) findViewById(R.id.f5hrbmuwvhm63m);
+        startButton = findViewById(R.id.start_button);
 
         final Runnable loadingTask = new Runnable() {
             @Override
@@ -112,7 +112,7 @@ public class LoadingActivity extends AppCompatActivity {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            progressText.setText(String.valueOf(LoadingActivity.this.progress) + LoadingActivity.this.getString(R.string.Ccwxbze));
+                            progressText.setText(String.valueOf(progress) + getString(R.string.loading_first_stage_progress_suffix));
                             progressBar.setProgress(progress);
                         }
                     });
@@ -120,7 +120,7 @@ public class LoadingActivity extends AppCompatActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        progressText.setText(LoadingActivity.this.getString(R.string.Xmvdaxnyerdkujdt1));
+                        progressText.setText(getString(R.string.loading_first_stage_done));
                         progress = 0;
                     }
                 });
@@ -131,7 +131,7 @@ public class LoadingActivity extends AppCompatActivity {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            progressText.setText(String.valueOf(LoadingActivity.this.progress) + LoadingActivity.this.getString(R.string.Fh27jo5));
+                            progressText.setText(String.valueOf(progress) + getString(R.string.loading_second_stage_progress_suffix));
                             progressBar.setProgress(progress);
                         }
                     });
@@ -142,7 +142,7 @@ public class LoadingActivity extends AppCompatActivity {
                     public void run() {
                         continueButton.setVisibility(View.VISIBLE);
                         progress = 0;
-                        progressText.setText(LoadingActivity.this.getString(R.string.Fe6by0ws08i));
+                        progressText.setText(getString(R.string.loading_second_stage_done));
                     }
                 });
 
@@ -182,11 +182,11 @@ public class LoadingActivity extends AppCompatActivity {
 
     private void showConsentDialog(final Runnable callback) {
         LayoutInflater inflater = getLayoutInflater();
-        View inflatedLayout = inflater.inflate(R.layout.dfmn8tvrh68khti, null);
+        View inflatedLayout = inflater.inflate(R.layout.consent_dialog, null);
         final Dialog dlg = new Dialog(LoadingActivity.this, android.R.style.Theme_Light_NoTitleBar);
         dlg.setContentView(inflatedLayout);
 
-        Button yes = (Button)inflatedLayout.findViewById(R.id.h19elyk);
+        Button yes = inflatedLayout.findViewById(R.id.consent_accept_button);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -198,7 +198,7 @@ public class LoadingActivity extends AppCompatActivity {
             }
         });
 
-        Button no = (Button)inflatedLayout.findViewById(R.id.jm4fvqz);
+        Button no = inflatedLayout.findViewById(R.id.consent_decline_button);
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -228,15 +228,15 @@ public class LoadingActivity extends AppCompatActivity {
         // Handle item selection
         switch (item.getItemId()) {
 
-            case R.id.d75uej17inffdv:
+            case R.id.menu_consent:
                 try {
                     showConsentDialog(null);
                 } catch (Exception ex) {
         }
         return true;
 
-        case R.id.Erlfh7dgtmg8nrp: {
-            Uri uri = Uri.parse(getString(R.string.daj1b5qn));
+        case R.id.menu_privacy_policy: {
+            Uri uri = Uri.parse(getString(R.string.privacy_policy_url));
             try {
                 Intent browser = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(browser);
@@ -245,8 +245,8 @@ public class LoadingActivity extends AppCompatActivity {
             return true;
         }
 
-        case R.id.Tp2oyv54reqbvstv: {
-            Uri uri = Uri.parse(getString(R.string.nyytd6jrfotnzc));
+        case R.id.menu_more_apps: {
+            Uri uri = Uri.parse(getString(R.string.more_apps_url));
             try {
                 Intent browser = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(browser);

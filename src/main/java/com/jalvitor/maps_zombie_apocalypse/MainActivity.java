@@ -82,8 +82,8 @@ final Runnable updateDialog = new Runnable() {
             try {
 
                         AlertDialog.Builder redundancyDialogBuilder =  (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? new AlertDialog.Builder(MainActivity.this, android.R.style.Theme_Material_Dialog_Alert) : new AlertDialog.Builder(MainActivity.this);
-                        redundancyDialogBuilder.setIcon(android.R.drawable.ic_dialog_info).setMessage(getString(R.string.Dmoxwl9m02el))
-                                .setCancelable(false).setTitle(getString(R.string.dphmxbcy4u))
+                        redundancyDialogBuilder.setIcon(android.R.drawable.ic_dialog_info).setMessage(getString(R.string.no_internet_message))
+                                .setCancelable(false).setTitle(getString(R.string.no_internet_title))
                                 .setPositiveButton(android.R.string.ok,
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
@@ -103,7 +103,7 @@ final Runnable updateDialog = new Runnable() {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(R.menu.ximtrpvnrtv, menu);
+        getMenuInflater().inflate(R.menu.options_menu, menu);
         return true;
     }
 
@@ -113,8 +113,8 @@ final Runnable updateDialog = new Runnable() {
         int id = item.getItemId();
         switch (id) {
 
-            case R.id.Tp2oyv54reqbvstv: {
-                Uri moreLink = Uri.parse(getString(R.string.nyytd6jrfotnzc));
+            case R.id.menu_more_apps: {
+                Uri moreLink = Uri.parse(getString(R.string.more_apps_url));
                 Intent moreLinkHtml = new Intent(Intent.ACTION_VIEW, moreLink);
                 try {
                     startActivity(moreLinkHtml);
@@ -122,8 +122,8 @@ final Runnable updateDialog = new Runnable() {
                 }
                 break;
             }
-            case R.id.Erlfh7dgtmg8nrp: {
-                Uri policyLink = Uri.parse(getString(R.string.daj1b5qn));
+            case R.id.menu_privacy_policy: {
+                Uri policyLink = Uri.parse(getString(R.string.privacy_policy_url));
                 Intent policyLinkHtml = new Intent(Intent.ACTION_VIEW, policyLink);
                 try {
                     startActivity(policyLinkHtml);
@@ -131,7 +131,7 @@ final Runnable updateDialog = new Runnable() {
                 }
                 break;
             }
-            case R.id.d75uej17inffdv: {
+            case R.id.menu_consent: {
                 try {
                     showConsentDialog(null);
                 } catch (Exception ignored) {
@@ -165,10 +165,10 @@ public void onBackPressed() {
 
     private void showConsentDialog(final Runnable callback) {
         LayoutInflater dialogInflaterScrnAgr = getLayoutInflater();
-        View view = dialogInflaterScrnAgr.inflate(R.layout.dfmn8tvrh68khti, null);
+        View view = dialogInflaterScrnAgr.inflate(R.layout.consent_dialog, null);
         final Dialog myDiagScrnAgr = new Dialog(this, android.R.style.Theme_Light_NoTitleBar);
         myDiagScrnAgr.setContentView(view);
-        Button buttonAgrDecline = (Button) view.findViewById(R.id.jm4fvqz);
+        Button buttonAgrDecline = view.findViewById(R.id.consent_decline_button);
         buttonAgrDecline.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,7 +180,7 @@ public void onBackPressed() {
             }
         });
 
-        Button buttonAgrAgree = (Button) view.findViewById(R.id.h19elyk);
+        Button buttonAgrAgree = view.findViewById(R.id.consent_accept_button);
         buttonAgrAgree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -226,7 +226,7 @@ public void onBackPressed() {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        String startAppDevID = getString(R.string.Hdpn8wrk8j7qkff53);
+        String startAppDevID = getString(R.string.startapp_dev_id);
         StartAppSDK.init(this, startAppDevID, true);
         StartAppAd.disableSplash();
 
@@ -242,7 +242,7 @@ public void onBackPressed() {
                 String isAdOk = "0";
                 int contentLoopCntr;
                 int updateNeededAndFurtherInfo = 0;
-                appId = getString(R.string.Iypfuo9cvnp);
+                appId = getString(R.string.update_app_id);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                     currentLocale = getResources().getConfiguration().getLocales().get(0).getCountry();
                 } else{
@@ -252,7 +252,7 @@ public void onBackPressed() {
                 isAdOkEu = isAdOk + ":" + currentLocale;
                 String[] updateInfoFromServer = {"", "", "", "", "", "", "", "", "", "", "", "", ""};
                 try {
-                    URL url = new URL(getString(R.string.aqcnmlg0) + "?" + "i" + "=" + appId);
+                    URL url = new URL(getString(R.string.update_url) + "?i=" + appId);
                     HttpURLConnection connection = (HttpURLConnection)url.openConnection();
                     connection.connect();
                     boolean responseCodePositive = connection.getResponseCode() == HttpURLConnection.HTTP_OK;
@@ -354,10 +354,9 @@ public void onBackPressed() {
         setContentView(R.layout.activity_main);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        Button firstLevel = (Button)findViewById(R.id.Rgchprr);
-        firstLevel.setText(getString(R.string.Wc49ceqb9ezyqidb) + " " + "1");
-        Button firstLevelImgView = (Button)
-                findViewById(R.id.Y5sgrhu);
+        Button firstLevel = findViewById(R.id.first_level_button);
+        firstLevel.setText(getString(R.string.map_name) + " 1");
+        Button firstLevelImgView = findViewById(R.id.first_level_image_button);
 
 
 
@@ -381,9 +380,9 @@ firstLevel.setOnClickListener(new View.OnClickListener() {
 
 
 
-        Button secondLevel = (Button)findViewById(R.id.zbn32xlq9ry);
-        secondLevel.setText(getString(R.string.Wc49ceqb9ezyqidb) + " " + "2");
-        Button secondLevelImgView = (Button) findViewById(R.id.Llgncpci4);
+        Button secondLevel = findViewById(R.id.second_level_button);
+        secondLevel.setText(getString(R.string.map_name) + " 2");
+        Button secondLevelImgView = findViewById(R.id.second_level_image_button);
 
 
         secondLevel.setOnClickListener(new View.OnClickListener() {
@@ -406,9 +405,9 @@ firstLevel.setOnClickListener(new View.OnClickListener() {
 
 
 
-        Button thirdLevel = (Button)findViewById(R.id.huzzkljmo4pb);
-        thirdLevel.setText(getString(R.string.Wc49ceqb9ezyqidb) + " " + "3");
-        Button thirdLevelImgView = (Button) findViewById(R.id.vreq6soyddaw8);
+        Button thirdLevel = findViewById(R.id.third_level_button);
+        thirdLevel.setText(getString(R.string.map_name) + " 3");
+        Button thirdLevelImgView = findViewById(R.id.third_level_image_button);
 
 
         thirdLevel.setOnClickListener(new View.OnClickListener() {
@@ -429,9 +428,9 @@ firstLevel.setOnClickListener(new View.OnClickListener() {
         });
 
 
-        Button fourthLevel = (Button)findViewById(R.id.Sdy9uu6cbnkcd);
-        fourthLevel.setText(getString(R.string.Wc49ceqb9ezyqidb) + " " + "4");
-        Button fourthLevelImgView = (Button) findViewById(R.id.f85g1iytmne4j5y5a);
+        Button fourthLevel = findViewById(R.id.fourth_level_button);
+        fourthLevel.setText(getString(R.string.map_name) + " 4");
+        Button fourthLevelImgView = findViewById(R.id.fourth_level_image_button);
 
 
 
@@ -455,9 +454,9 @@ firstLevel.setOnClickListener(new View.OnClickListener() {
 
 
 
-        Button fifthLevel = (Button)findViewById(R.id.t2boncjbfep96w);
-        fifthLevel.setText(getString(R.string.Wc49ceqb9ezyqidb) + " " + "5");
-        Button fifthLevelImgView = (Button) findViewById(R.id.cwc7gdikeg5);
+        Button fifthLevel = findViewById(R.id.fifth_level_button);
+        fifthLevel.setText(getString(R.string.map_name) + " 5");
+        Button fifthLevelImgView = findViewById(R.id.fifth_level_image_button);
 
 
         fifthLevel.setOnClickListener(new View.OnClickListener() {
@@ -478,9 +477,9 @@ firstLevel.setOnClickListener(new View.OnClickListener() {
             }
         });
 
-        Button sixthLevel = (Button)findViewById(R.id.nazelxrapw35t);
-        sixthLevel.setText(getString(R.string.Wc49ceqb9ezyqidb) + " " + "6");
-        Button sixthLevelImgView = (Button) findViewById(R.id.x7e93uvt0pom9wne);
+        Button sixthLevel = findViewById(R.id.sixth_level_button);
+        sixthLevel.setText(getString(R.string.map_name) + " 6");
+        Button sixthLevelImgView = findViewById(R.id.sixth_level_image_button);
 
 
         sixthLevel.setOnClickListener(new View.OnClickListener() {

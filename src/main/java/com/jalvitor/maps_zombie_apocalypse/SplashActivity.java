@@ -32,7 +32,7 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.ximtrpvnrtv, menu);
+        getMenuInflater().inflate(R.menu.options_menu, menu);
         return true;
     }
     private static final String SHARED_MYPREFS_PRGD_DELEGSHOWN = "prgd_delegshown";
@@ -62,12 +62,12 @@ public class SplashActivity extends AppCompatActivity {
         return bitmap;
     }
     private void showConsentDialog(final Runnable callback){
-        final View itemView = getLayoutInflater().inflate(R.layout.dfmn8tvrh68khti, null);
+        final View itemView = getLayoutInflater().inflate(R.layout.consent_dialog, null);
         final Dialog dialog = new Dialog(SplashActivity.this, android.R.style.Theme_Light_NoTitleBar);
         dialog.setContentView(itemView);
 
         //Handle the accept button
-        Button confirmButton = (Button) itemView.findViewById(R.id.h19elyk);
+        Button confirmButton = itemView.findViewById(R.id.consent_accept_button);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +76,7 @@ public class SplashActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        Button denyButton = (Button) itemView.findViewById(R.id.jm4fvqz);
+        Button denyButton = itemView.findViewById(R.id.consent_decline_button);
         denyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,14 +115,14 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.eoydirge);
+        setContentView(R.layout.activity_splash);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 
         imageId = getIntent().getStringExtra("qbzzooqkmdyaugtkm");
-        progressBar = (ProgressBar) findViewById(R.id.Qzzeplb3crvmqbpzg);
-        ImageView imageView = (ImageView) findViewById(R.id.H7j0lwrjnx);
-        nextButton = (Button) findViewById(R.id.R05gg8oq);
+        progressBar = findViewById(R.id.progress_bar);
+        ImageView imageView = findViewById(R.id.map_image);
+        nextButton = findViewById(R.id.next_button);
         Bitmap bitmap;
 
         bitmap = loadAssetBitmap(this, "main/o3ofphxmu3rgrgju" + imageGroup + imageId + ".jpg");
@@ -130,8 +130,8 @@ public class SplashActivity extends AppCompatActivity {
         imageView.setAdjustViewBounds(true);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         nextButton.setVisibility(View.INVISIBLE);
-        progressText = (TextView) findViewById(R.id.Qxjviynfu);
-        startButton = (Button) findViewById(R.id.f5hrbmuwvhm63m);
+        progressText = findViewById(R.id.progress_text);
+        startButton = findViewById(R.id.start_button);
 
 
 
@@ -145,7 +145,7 @@ public class SplashActivity extends AppCompatActivity {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            progressText.setText(String.valueOf(progress)+getString(R.string.k4xbhygecg0i));
+                            progressText.setText(String.valueOf(progress)+getString(R.string.splash_stage_progress_suffix));
                             progressBar.setProgress(progress);
                         }
                     });
@@ -155,7 +155,7 @@ public class SplashActivity extends AppCompatActivity {
                     public void run() {
                         nextButton.setVisibility(View.VISIBLE);
                         progress = 0;
-                        progressText.setText(getString(R.string.Xuysos2aao1aiaza));
+                        progressText.setText(getString(R.string.splash_stage_done));
 
                     }
                 });
@@ -194,8 +194,8 @@ public class SplashActivity extends AppCompatActivity {
         int id = item.getItemId();
         switch (id)
         {
-            case R.id.Tp2oyv54reqbvstv: {
-                Uri uri = Uri.parse(getString(R.string.nyytd6jrfotnzc));
+            case R.id.menu_more_apps: {
+                Uri uri = Uri.parse(getString(R.string.more_apps_url));
                 try {
                     Intent ie = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(ie);
@@ -205,8 +205,8 @@ public class SplashActivity extends AppCompatActivity {
                 }
                 break;
             }
-            case R.id.Erlfh7dgtmg8nrp: {
-                Uri uri = Uri.parse(getString(R.string.daj1b5qn));
+            case R.id.menu_privacy_policy: {
+                Uri uri = Uri.parse(getString(R.string.privacy_policy_url));
                 try {
                     Intent ie = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(ie);
@@ -216,7 +216,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
                 break;
             }
-            case R.id.d75uej17inffdv:
+            case R.id.menu_consent:
                 try {
                     showConsentDialog(null);
                 }catch (Exception e)

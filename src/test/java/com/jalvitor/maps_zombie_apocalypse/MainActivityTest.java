@@ -67,9 +67,9 @@ public class MainActivityTest {
     public void startShowsSixMapsAndEveryButtonOpensItsLevel() throws Exception {
         MainActivity activity = Launch.launch();
         assertTrue(sdkCalled("init "));
-        int[][] buttons = {{R.id.Rgchprr, R.id.Y5sgrhu}, {R.id.zbn32xlq9ry, R.id.Llgncpci4},
-                {R.id.huzzkljmo4pb, R.id.vreq6soyddaw8}, {R.id.Sdy9uu6cbnkcd, R.id.f85g1iytmne4j5y5a},
-                {R.id.t2boncjbfep96w, R.id.cwc7gdikeg5}, {R.id.nazelxrapw35t, R.id.x7e93uvt0pom9wne}};
+        int[][] buttons = {{R.id.first_level_button, R.id.first_level_image_button}, {R.id.second_level_button, R.id.second_level_image_button},
+                {R.id.third_level_button, R.id.third_level_image_button}, {R.id.fourth_level_button, R.id.fourth_level_image_button},
+                {R.id.fifth_level_button, R.id.fifth_level_image_button}, {R.id.sixth_level_button, R.id.sixth_level_image_button}};
         for (int level = 1; level <= 6; level++) {
             assertEquals("Map " + level, ((Button) activity.findViewById(buttons[level - 1][0])).getText().toString());
             for (int button : buttons[level - 1]) {
@@ -88,7 +88,7 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AlertDialog dialog = (AlertDialog) shownDialog();
         assertEquals("No internet", ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
-        assertEquals(activity.getString(R.string.Dmoxwl9m02el), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(activity.getString(R.string.no_internet_message), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
@@ -100,7 +100,7 @@ public class MainActivityTest {
         MainActivity activity = Launch.launch();
         // the record's ad flag 1:DE asks for consent, though the locale is not in the EU
         Dialog consent = shownDialog();
-        consent.findViewById(R.id.h19elyk).performClick();
+        consent.findViewById(R.id.consent_accept_button).performClick();
         assertTrue(lastSdkCall().matches("setUserConsent pas \\d+ true"));
         assertTrue(sdkCalled("showSplash MainActivity SKY"));
         assertNull(shownDialog());
@@ -136,7 +136,7 @@ public class MainActivityTest {
     public void consentIsAskedOnceInTheEuAndEachAnswerReachesTheSdk() throws Exception {
         RuntimeEnvironment.setQualifiers("de-rDE");
         Launch.launch();
-        shownDialog().findViewById(R.id.jm4fvqz).performClick();
+        shownDialog().findViewById(R.id.consent_decline_button).performClick();
         assertTrue(lastSdkCall().matches("setUserConsent pas \\d+ false"));
         assertTrue(sdkCalled("showSplash "));
 
@@ -158,12 +158,12 @@ public class MainActivityTest {
     @Test
     public void menuOpensMoreAppsAndConsentDialog() throws Exception {
         MainActivity activity = Launch.launch();
-        shadowOf(activity).clickMenuItem(R.id.Tp2oyv54reqbvstv);
+        shadowOf(activity).clickMenuItem(R.id.menu_more_apps);
         Intent link = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
-        assertEquals(activity.getString(R.string.nyytd6jrfotnzc), link.getDataString());
-        shadowOf(activity).clickMenuItem(R.id.d75uej17inffdv);
-        shownDialog().findViewById(R.id.h19elyk).performClick();
+        assertEquals(activity.getString(R.string.more_apps_url), link.getDataString());
+        shadowOf(activity).clickMenuItem(R.id.menu_consent);
+        shownDialog().findViewById(R.id.consent_accept_button).performClick();
         assertTrue(lastSdkCall().matches("setUserConsent pas \\d+ true"));
     }
 

@@ -29,21 +29,21 @@ public class ScreensTest {
     }
 
     private static void assertImageShown(Activity screen) {
-        ImageView image = screen.findViewById(screen instanceof MapLevelActivity ? R.id.map_image : R.id.H7j0lwrjnx);
+        ImageView image = screen.findViewById(R.id.map_image);
         assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
     }
 
     // presses Start and lets the stages run until the done text shows, then presses the button that appeared
-    private static Intent runStages(Activity screen, int start, int text, int done, int next) throws InterruptedException {
-        assertEquals(View.INVISIBLE, screen.findViewById(next).getVisibility());
-        screen.findViewById(start).performClick();
-        TextView progress = screen.findViewById(text);
+    private static Intent runStages(Activity screen, int done) throws InterruptedException {
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.next_button).getVisibility());
+        screen.findViewById(R.id.start_button).performClick();
+        TextView progress = screen.findViewById(R.id.progress_text);
         for (int waited = 0; !progress.getText().toString().equals(screen.getString(done)) && waited < 20000; waited += 10) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(screen.getString(done), progress.getText().toString());
-        screen.findViewById(next).performClick();
+        screen.findViewById(R.id.next_button).performClick();
         return shadowOf(screen).getNextStartedActivity();
     }
 
@@ -56,15 +56,15 @@ public class ScreensTest {
     public void eachScreenShowsItsImageRunsItsStagesAndOpensTheNext() throws Exception {
         MapLevelActivity map = open(MapLevelActivity.class, "3");
         assertImageShown(map);
-        assertOpens(runStages(map, R.id.start_button, R.id.progress_text, R.string.second_stage_done, R.id.next_button),
+        assertOpens(runStages(map, R.string.second_stage_done),
                 LoadingActivity.class, "3");
         LoadingActivity loading = open(LoadingActivity.class, "3");
         assertImageShown(loading);
-        assertOpens(runStages(loading, R.id.f5hrbmuwvhm63m, R.id.Qxjviynfu, R.string.Fe6by0ws08i, R.id.R05gg8oq),
+        assertOpens(runStages(loading, R.string.loading_second_stage_done),
                 SplashActivity.class, "3");
         SplashActivity splash = open(SplashActivity.class, "3");
         assertImageShown(splash);
-        assertOpens(runStages(splash, R.id.f5hrbmuwvhm63m, R.id.Qxjviynfu, R.string.Xuysos2aao1aiaza, R.id.R05gg8oq),
+        assertOpens(runStages(splash, R.string.splash_stage_done),
                 ImageActivity.class, "3");
         assertImageShown(open(ImageActivity.class, "3"));
     }
@@ -88,9 +88,9 @@ public class ScreensTest {
         assertEquals(screen.getString(url), opened.getDataString());
     }
 
-    private static void assertConsent(Activity screen, int item, int agree) {
-        shadowOf(screen).clickMenuItem(item);
-        MainActivityTest.shownDialog().findViewById(agree).performClick();
+    private static void assertConsent(Activity screen) {
+        shadowOf(screen).clickMenuItem(R.id.menu_consent);
+        MainActivityTest.shownDialog().findViewById(R.id.consent_accept_button).performClick();
         assertTrue(MainActivityTest.lastSdkCall().matches("setUserConsent pas \\d+ true"));
         assertNull(MainActivityTest.shownDialog());
     }
@@ -101,12 +101,12 @@ public class ScreensTest {
         ((DialogFragment) map.getFragmentManager().findFragmentByTag("custom-dialog")).dismiss();
         assertLink(map, R.id.menu_terms, R.string.terms_url);
         assertLink(map, R.id.menu_privacy_policy, R.string.privacy_policy_url);
-        assertConsent(map, R.id.menu_consent, R.id.consent_accept_button);
+        assertConsent(map);
         for (Class<? extends Activity> screen : new Class[]{LoadingActivity.class, SplashActivity.class, ImageActivity.class}) {
             Activity opened = open(screen, "1");
-            assertLink(opened, R.id.Erlfh7dgtmg8nrp, R.string.daj1b5qn);
-            assertLink(opened, R.id.Tp2oyv54reqbvstv, R.string.nyytd6jrfotnzc);
-            assertConsent(opened, R.id.d75uej17inffdv, R.id.h19elyk);
+            assertLink(opened, R.id.menu_privacy_policy, R.string.privacy_policy_url);
+            assertLink(opened, R.id.menu_more_apps, R.string.more_apps_url);
+            assertConsent(opened);
         }
     }
 
