@@ -15,7 +15,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -81,8 +80,8 @@ final Runnable updateDialog = new Runnable() {
         public void run() {
             try {
 
-                        AlertDialog.Builder redundancyDialogBuilder =  (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? new AlertDialog.Builder(MainActivity.this, android.R.style.Theme_Material_Dialog_Alert) : new AlertDialog.Builder(MainActivity.this);
-                        redundancyDialogBuilder.setIcon(android.R.drawable.ic_dialog_info).setMessage(getString(R.string.no_internet_message))
+                        AlertDialog.Builder exitDialogBuilder =  (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? new AlertDialog.Builder(MainActivity.this, android.R.style.Theme_Material_Dialog_Alert) : new AlertDialog.Builder(MainActivity.this);
+                        exitDialogBuilder.setIcon(android.R.drawable.ic_dialog_info).setMessage(getString(R.string.no_internet_message))
                                 .setCancelable(false).setTitle(getString(R.string.no_internet_title))
                                 .setPositiveButton(android.R.string.ok,
                                         new DialogInterface.OnClickListener() {
@@ -157,42 +156,41 @@ public void onBackPressed() {
                 "pas",
                 System.currentTimeMillis(),
                 consentGiven);
-        SharedPreferences myPrefsPrgd = getSharedPreferences(MYPREFS_PRGD_INFO, MODE_PRIVATE);
-        SharedPreferences.Editor myPrefsPrgdEditor = myPrefsPrgd.edit();
-        myPrefsPrgdEditor.putBoolean(SHARED_MYPREFS_PRGD_DELEGSHOWN, true);
-        myPrefsPrgdEditor.commit();
+        SharedPreferences prefs = getSharedPreferences(MYPREFS_PRGD_INFO, MODE_PRIVATE);
+        SharedPreferences.Editor prefsEditor = prefs.edit();
+        prefsEditor.putBoolean(SHARED_MYPREFS_PRGD_DELEGSHOWN, true);
+        prefsEditor.commit();
     }
 
     private void showConsentDialog(final Runnable callback) {
-        LayoutInflater dialogInflaterScrnAgr = getLayoutInflater();
-        View view = dialogInflaterScrnAgr.inflate(R.layout.consent_dialog, null);
-        final Dialog myDiagScrnAgr = new Dialog(this, android.R.style.Theme_Light_NoTitleBar);
-        myDiagScrnAgr.setContentView(view);
-        Button buttonAgrDecline = view.findViewById(R.id.consent_decline_button);
-        buttonAgrDecline.setOnClickListener(new View.OnClickListener() {
+        View view = getLayoutInflater().inflate(R.layout.consent_dialog, null);
+        final Dialog consentDialog = new Dialog(this, android.R.style.Theme_Light_NoTitleBar);
+        consentDialog.setContentView(view);
+        Button declineButton = view.findViewById(R.id.consent_decline_button);
+        declineButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
                     callback.run(); // Execute original button action
                 }
                 saveConsent(false); // Save user's consent as "declined"
-                myDiagScrnAgr.dismiss(); // Dismiss the dialog
+                consentDialog.dismiss(); // Dismiss the dialog
             }
         });
 
-        Button buttonAgrAgree = view.findViewById(R.id.consent_accept_button);
-        buttonAgrAgree.setOnClickListener(new View.OnClickListener() {
+        Button agreeButton = view.findViewById(R.id.consent_accept_button);
+        agreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
                     callback.run(); // Execute original button action
                 }
                 saveConsent(true); // Save user's consent as "agreed"
-                myDiagScrnAgr.dismiss(); // Dismiss the dialog
+                consentDialog.dismiss(); // Dismiss the dialog
             }
         });
 
-        myDiagScrnAgr.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        consentDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 if (callback != null) {
@@ -201,22 +199,17 @@ public void onBackPressed() {
                 }
             }
         });
-        myDiagScrnAgr.show();
+        consentDialog.show();
     }
 
     private void ensureConsent(boolean showDialog, final Runnable callback) {
-        SharedPreferences myPrefsPrgdPrivPol = getSharedPreferences(MYPREFS_PRGD_INFO, MODE_PRIVATE);
-        boolean isPrivPolAgreeShown = myPrefsPrgdPrivPol.getBoolean(SHARED_MYPREFS_PRGD_DELEGSHOWN, false);
+        SharedPreferences prefs = getSharedPreferences(MYPREFS_PRGD_INFO, MODE_PRIVATE);
+        boolean consentAsked = prefs.getBoolean(SHARED_MYPREFS_PRGD_DELEGSHOWN, false);
 
-        if (isPrivPolAgreeShown) {
+        if (consentAsked) {
             callback.run(); // Execute original button action
         } else if (showDialog) {
-            showConsentDialog(new Runnable() {
-                @Override
-                public void run() {
-                    callback.run(); // Perform user action
-                }
-            });
+            showConsentDialog(callback);
         } else {
             callback.run(); // Perform original action
         }
@@ -226,8 +219,7 @@ public void onBackPressed() {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        String startAppDevID = getString(R.string.startapp_dev_id);
-        StartAppSDK.init(this, startAppDevID, true);
+        StartAppSDK.init(this, getString(R.string.startapp_dev_id), true);
         StartAppAd.disableSplash();
 
         final Runnable getLatestUpdateUrl = new Runnable() {
@@ -261,7 +253,7 @@ public void onBackPressed() {
                             BufferedReader updateInfoReader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                             String updateInfoLine;
                             // reads at most 10 lines of the server's reply
-                            for (contentLoopCntr = 0; ((updateInfoLine = updateInfoReader.readLine()) != null) & (contentLoopCntr < 10); contentLoopCntr++) {
+                            for (contentLoopCntr = 0; ((updateInfoLine = updateInfoReader.readLine()) != null) && (contentLoopCntr < 10); contentLoopCntr++) {
                                 updateInfoFromServer[contentLoopCntr] = updateInfoLine;
                             }
                             updateNeededAndFurtherInfo = Integer.parseInt(updateInfoFromServer[0]);
@@ -304,8 +296,7 @@ public void onBackPressed() {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = connectionManager.getActiveNetworkInfo();
         if (netInfo != null) {
-            Thread getLatestUpdateUrlThr = new Thread(getLatestUpdateUrl);
-            getLatestUpdateUrlThr.start();
+            new Thread(getLatestUpdateUrl).start();
         } else {
             exitDialog.run();
         }
@@ -337,10 +328,8 @@ public void onBackPressed() {
                                 new AutoInterstitialPreferences()
                                         .setSecondsBetweenAds(64));
 
-                        if (updateFromServerAndOrMore == 3 & updateUrl.startsWith("mark")) {
-                            int pause = 264;
-                            Handler dialogDelay = new Handler();
-                            dialogDelay.postDelayed(updateDialog, pause);
+                        if (updateFromServerAndOrMore == 3 && updateUrl.startsWith("mark")) {
+                            new Handler().postDelayed(updateDialog, 264);
                         }
 
                     }

@@ -82,8 +82,8 @@ public class MapLevelActivity extends AppCompatActivity {
         final Dialog completeDialog = new Dialog(this,
                 android.R.style.Theme_Light_NoTitleBar);
         completeDialog.setContentView(customView);
-        Button dialogButton = customView.findViewById(R.id.consent_accept_button);
-        dialogButton.setOnClickListener(new View.OnClickListener() {
+        Button acceptButton = customView.findViewById(R.id.consent_accept_button);
+        acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clickEvent) {
                 if (callback != null) {
@@ -93,8 +93,8 @@ public class MapLevelActivity extends AppCompatActivity {
                 completeDialog.dismiss();
             }
         });
-        Button cancelButton = customView.findViewById(R.id.consent_decline_button);
-        cancelButton.setOnClickListener(new View.OnClickListener() {
+        Button declineButton = customView.findViewById(R.id.consent_decline_button);
+        declineButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clickEvent) {
                 if (callback != null) {
